@@ -59,16 +59,16 @@ public class NBDeviceIOParamsData extends Structure {
             byte[] bSpiName = szSpiName.getBytes();
             // Encoded in the platform charset. Over 128 bytes makes arraycopy throw, and exactly
             // 128 leaves no closing zero byte. A null name throws.
-            System.arraycopy(bSpiName, (int)0, this.szSpiName, (int)0, bSpiName.length);            
+            System.arraycopy(bSpiName, 0, this.szSpiName, 0, bSpiName.length);
             if (szSysfsPath != null){
                 byte[] bSysfsPath = szSysfsPath.getBytes();
-                System.arraycopy(bSysfsPath, (int)0, this.szSysfsPath, (int)0, bSysfsPath.length);
+                System.arraycopy(bSysfsPath, 0, this.szSysfsPath, 0, bSysfsPath.length);
             }
             else {
                 // No sysfs path: clear the fixed-size buffer
                 byte[] bSysfsPath = new byte[128];
                 Arrays.fill(bSysfsPath, (byte)0);
-                System.arraycopy(bSysfsPath, (int)0, this.szSysfsPath, (int)0, bSysfsPath.length);
+                System.arraycopy(bSysfsPath, 0, this.szSysfsPath, 0, bSysfsPath.length);
             }
             this.iSpiCLK = iSpiCLK;
             this.iAwakePin = iAwakePin;
