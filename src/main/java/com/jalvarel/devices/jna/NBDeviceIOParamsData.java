@@ -66,9 +66,7 @@ public class NBDeviceIOParamsData extends Structure {
             }
             else {
                 // No sysfs path: clear the fixed-size buffer
-                byte[] bSysfsPath = new byte[128];
-                Arrays.fill(bSysfsPath, (byte)0);
-                System.arraycopy(bSysfsPath, 0, this.szSysfsPath, 0, bSysfsPath.length);
+                Arrays.fill(this.szSysfsPath, (byte)0);
             }
             this.iSpiCLK = iSpiCLK;
             this.iAwakePin = iAwakePin;
